@@ -1,0 +1,33 @@
+/*
+ * Stand-in for libgdx's FrictionJointDef: a friction joint between two bodies at one world point,
+ * with the maximum friction force and torque it may apply.
+ */
+package com.badlogic.gdx.physics.box2d.joints;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.JointDef;
+
+import org.jbox2d.common.Vec2;
+
+public class FrictionJointDef extends JointDef {
+	public float maxForce;
+	public float maxTorque;
+	private final Vec2 mAnchor = new Vec2();
+
+	public void initialize(final Body pBodyA, final Body pBodyB, final Vector2 pAnchor) {
+		this.bodyA = pBodyA;
+		this.bodyB = pBodyB;
+		this.mAnchor.set(pAnchor.x, pAnchor.y);
+	}
+
+	@Override
+	public org.jbox2d.dynamics.joints.JointDef toBox2D() {
+		final org.jbox2d.dynamics.joints.FrictionJointDef def = new org.jbox2d.dynamics.joints.FrictionJointDef();
+		def.initialize(this.bodyA.getBox2DBody(), this.bodyB.getBox2DBody(), this.mAnchor);
+		def.collideConnected = this.collideConnected;
+		def.maxForce = this.maxForce;
+		def.maxTorque = this.maxTorque;
+		return def;
+	}
+}

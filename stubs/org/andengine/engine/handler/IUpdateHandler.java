@@ -1,0 +1,11 @@
+/*
+ * Stand-in for AndEngine's IUpdateHandler: called on each engine update with the seconds since the
+ * last.
+ */
+package org.andengine.engine.handler;
+
+public interface IUpdateHandler {
+	void onUpdate(float pSecondsElapsed);
+
+	void reset();
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for AndEngine's Background: the colour a scene is cleared to.
+ */
+package org.andengine.entity.scene.background;
+
+import org.andengine.util.color.Color;
+
+public class Background {
+	private final Color mColor;
+
+	public Background(final float pRed, final float pGreen, final float pBlue) {
+		this.mColor = new Color(pRed, pGreen, pBlue);
+	}
+
+	public Color getColor() {
+		return this.mColor;
+	}
+}

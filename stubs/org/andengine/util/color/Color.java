@@ -1,0 +1,46 @@
+/*
+ * Stand-in for AndEngine's Color: red, green, blue and alpha from 0 to 1.
+ */
+package org.andengine.util.color;
+
+public class Color {
+	public static final Color BLACK = new Color(0, 0, 0);
+	public static final Color YELLOW = new Color(1, 1, 0);
+	public static final Color TRANSPARENT = new Color(0, 0, 0, 0);
+
+	private float mRed;
+	private float mGreen;
+	private float mBlue;
+	private float mAlpha;
+
+	public Color(final float pRed, final float pGreen, final float pBlue) {
+		this(pRed, pGreen, pBlue, 1);
+	}
+
+	public Color(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
+		this.set(pRed, pGreen, pBlue, pAlpha);
+	}
+
+	public void set(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
+		this.mRed = pRed;
+		this.mGreen = pGreen;
+		this.mBlue = pBlue;
+		this.mAlpha = pAlpha;
+	}
+
+	public float getRed() {
+		return this.mRed;
+	}
+
+	public float getGreen() {
+		return this.mGreen;
+	}
+
+	public float getBlue() {
+		return this.mBlue;
+	}
+
+	public float getAlpha() {
+		return this.mAlpha;
+	}
+}
