@@ -1,5 +1,5 @@
 /*
- * Stand-in for AndEngine's ScrollDetector: follows the first pointer down and reports its drags,
+ * Stand-in for AndEngine's ScrollDetector: follows the last pointer down and reports its drags,
  * in camera pixels, once it has moved more than the trigger distance.
  */
 package org.andengine.input.touch.detector;
@@ -30,12 +30,10 @@ public class ScrollDetector {
 		final float x = pTouchEvent.getCameraX();
 		final float y = pTouchEvent.getCameraY();
 		if (pTouchEvent.isActionDown()) {
-			if (this.mPointerID == -1) {
-				this.mPointerID = pTouchEvent.getPointerID();
-				this.mTriggering = false;
-				this.mLastX = x;
-				this.mLastY = y;
-			}
+			this.mPointerID = pTouchEvent.getPointerID();
+			this.mTriggering = false;
+			this.mLastX = x;
+			this.mLastY = y;
 			return true;
 		}
 		if (pTouchEvent.getPointerID() != this.mPointerID)
