@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.JointEdge;
+import com.google.ads.AdView;
 
 import java.util.ArrayList;
 
@@ -76,6 +77,7 @@ public class BridgeTest {
 		assertEquals(2500, terrain.get(4).getX2(), 0);
 		assertEquals("18", boardsShown(screen));
 		assertTrue(screen.camera().getHUD().isVisible());
+		assertEquals("", screen.find(AdView.class).getText().toString());
 	}
 
 	@Test
@@ -193,6 +195,7 @@ public class BridgeTest {
 		final float[] freeJoint = screen.<ArrayList<Sprite>>field("anchors").get(4).getSceneCenterCoordinates();
 		screen.activity.onBackPressed();
 		assertTrue(screen.activity.isFinishing());
+		screen.close();
 
 		screen = GameScreen.reopen(Bridge.class);
 		screen.play(0.1);
@@ -209,11 +212,14 @@ public class BridgeTest {
 		assertEquals("9", boardsShown(screen));
 
 		current().edit().putString("gamemode", "free").commit();
+		screen.close();
 		screen = GameScreen.reopen(Bridge.class);
 		assertEquals(0, girderCount(screen));
 		screen.play(0.1);
-		screen.drag(990, 400, 990, 310);
+		screen.drag(735, 400, 735, 310);
+		assertEquals(1, girderCount(screen));
 		screen.activity.onBackPressed();
+		screen.close();
 		current().edit().putString("gamemode", "campaign").commit();
 		assertEquals(2, girderCount(GameScreen.reopen(Bridge.class)));
 	}

@@ -32,7 +32,7 @@ final class GameScreen<T extends BaseGameActivity> {
 	private GameScreen(final ActivityController<T> pController) {
 		this.controller = pController;
 		this.activity = pController.get();
-		this.view = find(this.activity.getWindow().getDecorView());
+		this.view = this.find(RenderSurfaceView.class);
 	}
 
 	/**
@@ -48,12 +48,26 @@ final class GameScreen<T extends BaseGameActivity> {
 		return new GameScreen<T>(Robolectric.buildActivity(pScreen).setup());
 	}
 
-	private static RenderSurfaceView find(final View pView) {
-		if (pView instanceof RenderSurfaceView)
-			return (RenderSurfaceView) pView;
+	/**
+	 * What Android does to a finished screen: pauses, stops and destroys it.
+	 */
+	void close() {
+		this.controller.pause().stop().destroy();
+	}
+
+	/**
+	 * The screen's view of that class.
+	 */
+	<V extends View> V find(final Class<V> pClass) {
+		return find(this.activity.getWindow().getDecorView(), pClass);
+	}
+
+	private static <V extends View> V find(final View pView, final Class<V> pClass) {
+		if (pClass.isInstance(pView))
+			return pClass.cast(pView);
 		if (pView instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) pView).getChildCount(); i++) {
-				final RenderSurfaceView found = find(((ViewGroup) pView).getChildAt(i));
+				final V found = find(((ViewGroup) pView).getChildAt(i), pClass);
 				if (found != null)
 					return found;
 			}
