@@ -195,7 +195,7 @@ public class Dam extends SimpleBaseGameActivity implements
 	float maxStrain = 0;
 	float totalStrain = 0;
 	float activeRocks;
-	protected int movingRock;
+	protected int movingRock = -1;
 	protected int maxNumberOfDroplets = 200;
 	protected int rockCount;
 	protected long runTime = 10;// seconds

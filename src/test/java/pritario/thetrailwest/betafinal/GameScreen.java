@@ -85,9 +85,12 @@ final class GameScreen<T extends BaseGameActivity> {
 	 * Plays in real time too, for the rules that read the wall clock.
 	 */
 	void playInRealTime(final double pSeconds) throws InterruptedException {
-		for (int i = 0; i < pSeconds * 10; i++) {
-			this.play(0.1);
-			Thread.sleep(100);
+		final long start = System.currentTimeMillis();
+		long played = 0;
+		for (long now = start; now - start < pSeconds * 1000; now = System.currentTimeMillis()) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - start - played));
+			played = now - start;
+			Thread.sleep(20);
 		}
 	}
 
