@@ -85,6 +85,10 @@ public class TradingPost extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				currentInfoEditor = currentInfo.edit();
+				currentInfoEditor.putInt("ironGirders", currentInfo.getInt("ironGirders", 0) + 1);
+				currentInfoEditor.commit();
+				setText();
 			}
 			
 		});
@@ -94,6 +98,10 @@ public class TradingPost extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				currentInfoEditor = currentInfo.edit();
+				currentInfoEditor.putInt("ironRocks", currentInfo.getInt("ironRocks", 0) + 1);
+				currentInfoEditor.commit();
+				setText();
 			}
 			
 		});
@@ -103,6 +111,10 @@ public class TradingPost extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				currentInfoEditor = currentInfo.edit();
+				currentInfoEditor.putInt("ironBridges", currentInfo.getInt("ironBridges", 0) + 1);
+				currentInfoEditor.commit();
+				setText();
 			}
 			
 		});
@@ -125,6 +137,10 @@ public class TradingPost extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				currentInfoEditor = currentInfo.edit();
+				currentInfoEditor.putBoolean("ironTrail", true);
+				currentInfoEditor.commit();
+				setText();
 			}
 			
 		});
