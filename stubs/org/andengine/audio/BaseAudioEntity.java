@@ -1,6 +1,6 @@
 /*
- * Stand-in for AndEngine's BaseAudioEntity: a sound or music opened from a file, with its volume
- * and whether it plays. Nothing is heard here.
+ * Stand-in for AndEngine's BaseAudioEntity: a sound or music opened from a file, with its volume.
+ * Nothing is heard here, so playing and stopping do nothing.
  */
 package org.andengine.audio;
 
@@ -11,7 +11,6 @@ import java.io.InputStream;
 
 public class BaseAudioEntity {
 	private float mVolume = 1;
-	private boolean mPlaying;
 
 	public float getVolume() {
 		return this.mVolume;
@@ -22,15 +21,9 @@ public class BaseAudioEntity {
 	}
 
 	public void play() {
-		this.mPlaying = true;
 	}
 
 	public void stop() {
-		this.mPlaying = false;
-	}
-
-	public boolean isPlaying() {
-		return this.mPlaying;
 	}
 
 	/**

@@ -28,7 +28,6 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class Engine {
 	public static final int UPDATES_PER_SECOND = 30;
 
-	private final EngineOptions mEngineOptions;
 	private final Camera mCamera;
 	private Scene mScene;
 	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
@@ -55,12 +54,7 @@ public class Engine {
 	};
 
 	public Engine(final EngineOptions pEngineOptions) {
-		this.mEngineOptions = pEngineOptions;
 		this.mCamera = pEngineOptions.getCamera();
-	}
-
-	public EngineOptions getEngineOptions() {
-		return this.mEngineOptions;
 	}
 
 	public Camera getCamera() {
@@ -97,10 +91,6 @@ public class Engine {
 
 	public MusicManager getMusicManager() {
 		return this.mMusicManager;
-	}
-
-	public boolean isRunning() {
-		return this.mRunning;
 	}
 
 	public void start() {

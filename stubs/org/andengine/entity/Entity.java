@@ -79,10 +79,6 @@ public class Entity {
 		this.mRotationCenterY = pRotationCenterY;
 	}
 
-	public float getScaleX() {
-		return this.mScaleX;
-	}
-
 	public void setScale(final float pScale) {
 		this.mScaleX = pScale;
 		this.mScaleY = pScale;
@@ -99,10 +95,6 @@ public class Entity {
 
 	public void setVisible(final boolean pVisible) {
 		this.mVisible = pVisible;
-	}
-
-	public Color getColor() {
-		return this.mColor;
 	}
 
 	public void setColor(final float pRed, final float pGreen, final float pBlue) {
@@ -127,10 +119,6 @@ public class Entity {
 
 	public void setUserData(final Object pUserData) {
 		this.mUserData = pUserData;
-	}
-
-	public Entity getParent() {
-		return this.mParent;
 	}
 
 	public int getChildCount() {
@@ -167,10 +155,6 @@ public class Entity {
 
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		this.mUpdateHandlers.add(pUpdateHandler);
-	}
-
-	public void unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		this.mUpdateHandlers.remove(pUpdateHandler);
 	}
 
 	public void onUpdate(final float pSecondsElapsed) {

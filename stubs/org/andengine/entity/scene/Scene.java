@@ -33,10 +33,6 @@ public class Scene extends Entity {
 		this.mBackground = pBackground;
 	}
 
-	public boolean isBackgroundEnabled() {
-		return this.mBackgroundEnabled;
-	}
-
 	public void setBackgroundEnabled(final boolean pEnabled) {
 		this.mBackgroundEnabled = pEnabled;
 	}
@@ -60,10 +56,6 @@ public class Scene extends Entity {
 
 	public boolean unregisterTouchArea(final ITouchArea pTouchArea) {
 		return this.mTouchAreas.remove(pTouchArea);
-	}
-
-	public ArrayList<ITouchArea> getTouchAreas() {
-		return this.mTouchAreas;
 	}
 
 	public void setTouchAreaBindingOnActionDownEnabled(final boolean pEnabled) {

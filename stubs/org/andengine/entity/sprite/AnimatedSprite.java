@@ -27,14 +27,6 @@ public class AnimatedSprite extends Sprite {
 		this.mFrameDurations = null;
 	}
 
-	public boolean isAnimationRunning() {
-		return this.mFrameDurations != null;
-	}
-
-	public int getCurrentTileIndex() {
-		return this.mCurrentTileIndex;
-	}
-
 	@Override
 	protected void onManagedUpdate(final float pSecondsElapsed) {
 		if (this.mFrameDurations != null) {

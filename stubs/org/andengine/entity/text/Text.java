@@ -58,10 +58,6 @@ public class Text extends Shape {
 		this.updateLines();
 	}
 
-	public HorizontalAlign getHorizontalAlign() {
-		return this.mHorizontalAlign;
-	}
-
 	public void setHorizontalAlign(final HorizontalAlign pHorizontalAlign) {
 		this.mHorizontalAlign = pHorizontalAlign;
 	}

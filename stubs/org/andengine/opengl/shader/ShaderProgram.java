@@ -20,10 +20,6 @@ public class ShaderProgram {
 		this.mFragmentShaderSource = pFragmentShaderSource;
 	}
 
-	public String getVertexShaderSource() {
-		return this.mVertexShaderSource;
-	}
-
 	public String getFragmentShaderSource() {
 		return this.mFragmentShaderSource;
 	}

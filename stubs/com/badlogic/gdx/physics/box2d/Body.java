@@ -75,16 +75,8 @@ public class Body {
 		this.mBody.setType(org.jbox2d.dynamics.BodyType.values()[pType.ordinal()]);
 	}
 
-	public BodyType getType() {
-		return BodyType.values()[this.mBody.getType().ordinal()];
-	}
-
 	public void setActive(final boolean pActive) {
 		this.mBody.setActive(pActive);
-	}
-
-	public boolean isActive() {
-		return this.mBody.isActive();
 	}
 
 	public void setLinearDamping(final float pDamping) {
