@@ -9,21 +9,18 @@ import android.graphics.BitmapFactory;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.andengine.opengl.texture.ITexture;
+import org.andengine.opengl.texture.Texture;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.util.adt.io.in.IInputStreamOpener;
 
-public class BitmapTexture implements ITexture {
-	private final TextureManager mTextureManager;
-	private final int mWidth;
-	private final int mHeight;
-
+public class BitmapTexture extends Texture {
 	public BitmapTexture(final TextureManager pTextureManager, final IInputStreamOpener pInputStreamOpener)
 			throws IOException {
-		this.mTextureManager = pTextureManager;
-		final int[] size = readSize(pInputStreamOpener.open());
-		this.mWidth = size[0];
-		this.mHeight = size[1];
+		this(pTextureManager, readSize(pInputStreamOpener.open()));
+	}
+
+	private BitmapTexture(final TextureManager pTextureManager, final int[] pSize) {
+		super(pTextureManager, pSize[0], pSize[1]);
 	}
 
 	/**
@@ -40,20 +37,5 @@ public class BitmapTexture implements ITexture {
 		if (options.outWidth <= 0 || options.outHeight <= 0)
 			throw new IOException("Not an image");
 		return new int[] { options.outWidth, options.outHeight };
-	}
-
-	@Override
-	public int getWidth() {
-		return this.mWidth;
-	}
-
-	@Override
-	public int getHeight() {
-		return this.mHeight;
-	}
-
-	@Override
-	public void load() {
-		this.mTextureManager.loadTexture(this);
 	}
 }

@@ -4,20 +4,14 @@
  */
 package org.andengine.opengl.texture.atlas.bitmap;
 
-import org.andengine.opengl.texture.ITexture;
+import org.andengine.opengl.texture.Texture;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.TextureOptions;
 
-public class BitmapTextureAtlas implements ITexture {
-	private final TextureManager mTextureManager;
-	private final int mWidth;
-	private final int mHeight;
-
+public class BitmapTextureAtlas extends Texture {
 	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight,
 			final TextureOptions pTextureOptions) {
-		this.mTextureManager = pTextureManager;
-		this.mWidth = pWidth;
-		this.mHeight = pHeight;
+		super(pTextureManager, pWidth, pHeight);
 	}
 
 	/**
@@ -28,23 +22,8 @@ public class BitmapTextureAtlas implements ITexture {
 	}
 
 	void checkFits(final int pX, final int pY, final int pWidth, final int pHeight, final String pName) {
-		if (pX < 0 || pY < 0 || pX + pWidth > this.mWidth || pY + pHeight > this.mHeight)
+		if (pX < 0 || pY < 0 || pX + pWidth > this.getWidth() || pY + pHeight > this.getHeight())
 			throw new IllegalArgumentException(pName + " (" + pWidth + " x " + pHeight + " at " + pX + ", "
-					+ pY + ") leaves the " + this.mWidth + " x " + this.mHeight + " atlas");
-	}
-
-	@Override
-	public int getWidth() {
-		return this.mWidth;
-	}
-
-	@Override
-	public int getHeight() {
-		return this.mHeight;
-	}
-
-	@Override
-	public void load() {
-		this.mTextureManager.loadTexture(this);
+					+ pY + ") leaves the " + this.getWidth() + " x " + this.getHeight() + " atlas");
 	}
 }
