@@ -45,17 +45,16 @@ public class EngineOptions {
 		this.mWakeLockOptions = pWakeLockOptions;
 	}
 
+	/**
+	 * Nothing is heard here, so the audio options are taken and change nothing.
+	 */
 	public static class AudioOptions {
 		private final SoundOptions mSoundOptions = new SoundOptions();
-		private boolean mNeedsMusic;
-		private boolean mNeedsSound;
 
 		public void setNeedsMusic(final boolean pNeedsMusic) {
-			this.mNeedsMusic = pNeedsMusic;
 		}
 
 		public void setNeedsSound(final boolean pNeedsSound) {
-			this.mNeedsSound = pNeedsSound;
 		}
 
 		public SoundOptions getSoundOptions() {
@@ -64,10 +63,7 @@ public class EngineOptions {
 	}
 
 	public static class SoundOptions {
-		private int mMaxSimultaneousStreams = 5;
-
 		public void setMaxSimultaneousStreams(final int pMaxSimultaneousStreams) {
-			this.mMaxSimultaneousStreams = pMaxSimultaneousStreams;
 		}
 	}
 }

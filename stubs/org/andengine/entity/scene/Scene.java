@@ -23,7 +23,6 @@ public class Scene extends Entity {
 	private boolean mTouchAreaBindingOnActionDownEnabled;
 	private IOnSceneTouchListener mOnSceneTouchListener;
 	private Background mBackground = new Background(0, 0, 0);
-	private boolean mBackgroundEnabled = true;
 
 	public Background getBackground() {
 		return this.mBackground;
@@ -33,8 +32,10 @@ public class Scene extends Entity {
 		this.mBackground = pBackground;
 	}
 
+	/**
+	 * Nothing is drawn, so whether the background is cleared changes nothing here.
+	 */
 	public void setBackgroundEnabled(final boolean pEnabled) {
-		this.mBackgroundEnabled = pEnabled;
 	}
 
 	public void postRunnable(final Runnable pRunnable) {

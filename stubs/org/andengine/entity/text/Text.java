@@ -1,7 +1,7 @@
 /*
  * Stand-in for AndEngine's Text: keeps its text within the character capacity it is made with,
- * its wrap width and mode and its alignment. getLines() gives the lines, broken at line feeds and,
- * when wrapping, where the font's advances pass the wrap width.
+ * and its wrap width and mode. getLines() gives the lines, broken at line feeds and, when
+ * wrapping, where the font's advances pass the wrap width.
  */
 package org.andengine.entity.text;
 
@@ -18,7 +18,6 @@ public class Text extends Shape {
 	private CharSequence mText;
 	private AutoWrap mAutoWrap = AutoWrap.NONE;
 	private float mAutoWrapWidth;
-	private HorizontalAlign mHorizontalAlign = HorizontalAlign.LEFT;
 	private final ArrayList<CharSequence> mLines = new ArrayList<CharSequence>();
 
 	public Text(final float pX, final float pY, final Font pFont, final CharSequence pText,
@@ -58,8 +57,10 @@ public class Text extends Shape {
 		this.updateLines();
 	}
 
+	/**
+	 * Alignment only moves drawn glyphs, and nothing is drawn.
+	 */
 	public void setHorizontalAlign(final HorizontalAlign pHorizontalAlign) {
-		this.mHorizontalAlign = pHorizontalAlign;
 	}
 
 	public ArrayList<CharSequence> getLines() {
