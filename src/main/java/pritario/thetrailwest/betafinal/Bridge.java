@@ -1230,6 +1230,7 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 
 		// Second snap pass. Rounding the length and angle can create or move an overlap with an
 		// anchor, so the search is repeated against the final shape.
+		this.drawer.setWidth(this.len);
 		this.secondAnchor = -1;
 		for (final Sprite tAnchor : this.anchors) {
 			this.tempX = tAnchor.getX() + tAnchor.getWidth() / 2;

@@ -137,6 +137,18 @@ public class BridgeTest {
 	}
 
 	@Test
+	public void aGirderWhoseRoundedLengthEndsOnAnAnchorIsJoinedToIt() {
+		final GameScreen<Bridge> screen = open();
+		screen.drag(610, 400, 735, 400);
+		screen.drag(860, 400, 990, 400);
+		screen.drag(735, 400, 775, 400);
+		screen.drag(785, 400, 835, 400);
+		assertEquals(75, screen.<ArrayList<Sprite>>field("girders").get(3).getWidth(), 0.01);
+		assertEquals(5, screen.<ArrayList<Sprite>>field("anchors").size());
+		assertTrue(jointedTo(screen, 3).contains(screen.<ArrayList<Body>>field("anchorBodies").get(2)));
+	}
+
+	@Test
 	public void dragsAcrossTerrainOrNeedingMoreBoardsThanAreLeftAddNothing() {
 		final GameScreen<Bridge> screen = open();
 		screen.drag(610, 400, 550, 450);
