@@ -1844,11 +1844,15 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 				- (this.mHorseTextureRegion.getWidth() + this.mSmallWagonTextureRegion.getWidth() + this.mLargeWagonTextureRegion
 						.getWidth()), this.wagonStartY - this.mLargeWagonTextureRegion.getHeight(),
 				this.mLargeWagonTextureRegion, this.getVertexBufferObjectManager()) {
+			int countNumberOfTimesGoingBackwards = 0;
+			long millisStopped = 0;
+
 			@Override
 			protected void onManagedUpdate(final float pSecondsElapsed) {
-				int countNumberOfTimesGoingBackwards = 0;
-				long millisStopped = 0;
 				super.onManagedUpdate(pSecondsElapsed);
+				// Once the result dialog is shown, the run is over.
+				if (!Bridge.this.notDialog)
+					return;
 				if (Bridge.this.wagonBodies.get(Bridge.this.wagonTrain.indexOf(this))
 						.getLinearVelocity().x < 0)
 					countNumberOfTimesGoingBackwards++;

@@ -65,6 +65,15 @@ public class BridgeRunTest {
 		return pScreen.activity.getEngine().getScene();
 	}
 
+	/**
+	 * The result dialog stays as it was shown while the engine goes on.
+	 */
+	static void assertShownOnce(final GameScreen<Bridge> pScreen) {
+		final int children = scene(pScreen).getChildCount();
+		pScreen.play(1);
+		assertEquals(children, scene(pScreen).getChildCount());
+	}
+
 	@Test
 	public void withoutGirdersTheTrainFallsAndTheRunFails() {
 		final GameScreen<Bridge> screen = BridgeTest.open();
@@ -74,6 +83,7 @@ public class BridgeRunTest {
 		assertTrue(shows(scene(screen), "Failure!"));
 		assertTrue(shows(scene(screen), "ReRun"));
 		assertFalse(BridgeTest.current().contains("Independence Gap_c"));
+		assertShownOnce(screen);
 	}
 
 	@Test
@@ -88,6 +98,7 @@ public class BridgeRunTest {
 			assertEquals(3, BridgeTest.current().getInt("Independence Gap_c", -1));
 			assertTrue(shows(scene(screen), "Success!"));
 			assertEquals(1, (int) screen.<Integer>field("countDestroyed"));
+			assertShownOnce(screen);
 			GameTestSupport.waitFor(() -> !server.getReports().isEmpty());
 			final Map<String, String> report = server.getReports().get(0);
 			assertEquals("Independence Gap", report.get("loc"));
@@ -100,7 +111,7 @@ public class BridgeRunTest {
 	}
 
 	@Test
-	public void aWeakSpanHoldsTheHorseAndSmallWagonButNotTheBigOne() {
+	public void aWeakSpanBreaksAndTheBigWagonRollingBackEndsTheRunWithTheHorseAcross() {
 		final GameScreen<Bridge> screen = BridgeTest.open();
 		screen.drag(610, 400, 735, 400);
 		screen.drag(735, 400, 780, 400);
@@ -108,8 +119,8 @@ public class BridgeRunTest {
 		screen.drag(860, 400, 990, 400);
 		run(screen);
 		assertEquals("Limited Success...", BridgeTest.current().getString("status", null));
-		assertEquals(2, BridgeTest.current().getInt("countWhoMadeIt", -1));
-		assertEquals(2, BridgeTest.current().getInt("Independence Gap_c", -1));
+		assertEquals(1, BridgeTest.current().getInt("countWhoMadeIt", -1));
+		assertEquals(1, BridgeTest.current().getInt("Independence Gap_c", -1));
 		assertTrue("a joint broke", screen.<Integer>field("countDestroyed") > 1);
 	}
 
