@@ -1513,7 +1513,7 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 		p1 = new FloatPoint();
 		p2 = new FloatPoint();
 		// Each pass drops the front point, so p1 and p2 are always consecutive points.
-		for (int index = 0; index < count - 2; index++) {
+		for (int index = 0; index < count - 1; index++) {
 			p1 = points.get(0);
 			points.remove(0);
 			p2 = points.get(0);

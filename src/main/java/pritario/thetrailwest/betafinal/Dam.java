@@ -969,7 +969,7 @@ public class Dam extends SimpleBaseGameActivity implements
 		FloatPoint end = new FloatPoint();
 		// Each pass takes the head point as the start and the next point as the end, so
 		// consecutive points form connected segments.
-		for (int index = 0; index < count - 2; index++) {
+		for (int index = 0; index < count - 1; index++) {
 			start = pointsBuffer.get(0);
 			pointsBuffer.remove(0);
 			end = pointsBuffer.get(0);
