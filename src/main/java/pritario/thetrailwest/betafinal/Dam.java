@@ -1145,6 +1145,7 @@ public class Dam extends SimpleBaseGameActivity implements
 		mCamera.setZoomFactor(1f);
 		startTime = System.currentTimeMillis();
 		hudAnchor.setVisible(false);
+		hud.unregisterTouchArea(hudAnchor);
 		timerBack.setVisible(true);
 		timer.setVisible(true);
 		timeRun = runTime;

@@ -165,6 +165,8 @@ public class DamTest {
 		GameScreen<Dam> screen = open();
 		plugTheMouth(screen);
 		screen.tapCamera(36, 36);
+		// Play is hidden during the run, and a touch where it was starts nothing again.
+		screen.tapCamera(36, 36);
 		screen.playInRealTime(1.5);
 		assertEquals("Wagon train across in: 3:00", screen.<Text>field("timer").getText().toString());
 		finish(screen);
