@@ -14,7 +14,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
-import com.badlogic.gdx.physics.box2d.joints.FrictionJointDef;
+import com.badlogic.gdx.physics.box2d.joints.WeldJointDef;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
@@ -1167,9 +1167,9 @@ public class Dam extends SimpleBaseGameActivity implements
 	}
 
 	private void weldJoint(Body a, Body b) {
-		FrictionJointDef mWeldJointDef;
-		mWeldJointDef = new FrictionJointDef();
-		// A friction joint anchored at a's centre holds the pair together. collideConnected is
+		WeldJointDef mWeldJointDef;
+		mWeldJointDef = new WeldJointDef();
+		// A weld joint anchored at a's centre holds the pair together. collideConnected is
 		// false, so the joined rocks do not collide with each other.
 		mWeldJointDef.initialize(a, b, a.getWorldCenter());
 		mWeldJointDef.collideConnected = false;

@@ -105,6 +105,18 @@ public class DamTest {
 		final ArrayList<JointEdge> joints = rockBodies.get(2).getJointList();
 		assertEquals(1, joints.size());
 		assertSame(rockBodies.get(0), joints.get(0).other);
+
+		// Under gravity the weld holds the two rocks as they were dropped.
+		final float apart = distance(screen, 2, 0);
+		screen.tapCamera(36, 36);
+		screen.play(1);
+		assertEquals(apart, distance(screen, 2, 0), 0.5);
+	}
+
+	static float distance(final GameScreen<Dam> pScreen, final int pRock, final int pOther) {
+		final float[] a = center(pScreen, pRock);
+		final float[] b = center(pScreen, pOther);
+		return (float) Math.hypot(a[0] - b[0], a[1] - b[1]);
 	}
 
 	@Test

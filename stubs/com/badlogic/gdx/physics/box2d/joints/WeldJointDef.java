@@ -1,6 +1,6 @@
 /*
- * Stand-in for libgdx's FrictionJointDef: a friction joint between two bodies at one world point,
- * with the maximum friction force and torque it may apply.
+ * Stand-in for libgdx's WeldJointDef: a joint that holds two bodies fixed to each other at one
+ * world point.
  */
 package com.badlogic.gdx.physics.box2d.joints;
 
@@ -10,9 +10,7 @@ import com.badlogic.gdx.physics.box2d.JointDef;
 
 import org.jbox2d.common.Vec2;
 
-public class FrictionJointDef extends JointDef {
-	public float maxForce;
-	public float maxTorque;
+public class WeldJointDef extends JointDef {
 	private final Vec2 mAnchor = new Vec2();
 
 	public void initialize(final Body pBodyA, final Body pBodyB, final Vector2 pAnchor) {
@@ -23,11 +21,9 @@ public class FrictionJointDef extends JointDef {
 
 	@Override
 	public org.jbox2d.dynamics.joints.JointDef toBox2D() {
-		final org.jbox2d.dynamics.joints.FrictionJointDef def = new org.jbox2d.dynamics.joints.FrictionJointDef();
+		final org.jbox2d.dynamics.joints.WeldJointDef def = new org.jbox2d.dynamics.joints.WeldJointDef();
 		def.initialize(this.bodyA.getBox2DBody(), this.bodyB.getBox2DBody(), this.mAnchor);
 		def.collideConnected = this.collideConnected;
-		def.maxForce = this.maxForce;
-		def.maxTorque = this.maxTorque;
 		return def;
 	}
 }
