@@ -25,6 +25,6 @@ public class FloatPoint
 	{return y;}
 	public float dist(FloatPoint other)
 	{
-		return (float) Math.sqrt(Math.abs(Math.abs(x)-Math.abs(other.x))*Math.abs(Math.abs(x)-Math.abs(other.x))+Math.abs(Math.abs(y)-Math.abs(other.y))*Math.abs(Math.abs(y)-Math.abs(other.y)));
+		return (float) Math.sqrt(Math.abs(x-other.x)*Math.abs(x-other.x)+Math.abs(y-other.y)*Math.abs(y-other.y));
 	}
 }
