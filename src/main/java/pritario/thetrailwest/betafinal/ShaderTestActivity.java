@@ -97,6 +97,11 @@ public class ShaderTestActivity extends BaseGameActivity {
 	        this.mSprite = new Sprite(234, 40, this.mTextureRegion, this.getVertexBufferObjectManager()) {
 
 	            protected void draw(final GLState pGLState, final Camera pCamera) {
+	                if (!mRenderTexturesInitialized) {
+	                    mRenderTexture1 = new RenderTexture(getTextureManager(), WIDTH, HEIGHT);
+	                    mRenderTexture1.init(pGLState);
+	                    mRenderTexturesInitialized = true;
+	                }
 	                mRenderTexture1.begin(pGLState, Color.TRANSPARENT);
 	                super.draw(pGLState, pCamera); // effectively draw on the render texture.
 	                mRenderTexture1.end(pGLState);
