@@ -886,8 +886,9 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 				if (dIndex < 0 && g.collidesWith(l)) {
 					dIndex = girders.indexOf(g);
 					Log.e("delete", "delete match found " + dIndex);
-					// Refunds width/25 boards, so a 100 px girder gives back 4.
-					this.usedBoards -= java.lang.Math.abs(g.getWidth() / 25);
+					// Refunds width/25 in whole boards, as addGirder charges them, so a 130 px girder
+					// gives back 5.
+					this.usedBoards -= (int) java.lang.Math.abs(g.getWidth()) / 25;
 					if(currentInfo.getString("gamemode", "campaign").equals("campaign")) {
 						this.numGirdersText = String.valueOf((int) (maxBoards - usedBoards));
 						this.numGirders.setText(this.numGirdersText);
@@ -971,7 +972,7 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 						// A failure while removing one girder is swallowed, and the loop goes on
 						// with the next.
 						try{
-							usedBoards -= java.lang.Math.abs(g.getWidth() / 25);
+							usedBoards -= (int) java.lang.Math.abs(g.getWidth()) / 25;
 							if(currentInfo.getString("gamemode", "campaign").equals("campaign")) {
 								numGirdersText = String.valueOf((int) (maxBoards - usedBoards));
 								numGirders.setText(numGirdersText);
@@ -1507,6 +1508,7 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 					}
 				}
 			}
+			in.close();
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}
@@ -1618,6 +1620,7 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 					this.addAnchor(Float.valueOf(in.readLine()),
 							Float.valueOf(in.readLine()), false);
 			}
+			in.close();
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}
@@ -2195,6 +2198,7 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 						.readLine())), (int) (this.scaleFactor * Integer.valueOf(in
 						.readLine()))));
 			}
+			in.close();
 		} catch (final NumberFormatException e) {
 			e.printStackTrace();
 		} catch (final IOException e) {
