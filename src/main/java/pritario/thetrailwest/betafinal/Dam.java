@@ -458,7 +458,7 @@ public class Dam extends SimpleBaseGameActivity implements
 											" Your dam holds back the water long enough for all to make it across the riverbed! -n Dam Safety Rating: "
 													+ String.valueOf((int) (100 - (500 * (maxStrain / 612)) + (100 * ((totalStrain / activeRocks) / 612))))
 													+ " -n Average Strain: "
-													+ String.valueOf((int) totalStrain / activeRocks)
+													+ String.valueOf((int) (totalStrain / activeRocks))
 													+ "-n Max Strain: "
 													+ String.valueOf((int) maxStrain));
 							currentInfoEditor.putInt("countWhoMadeIt", 3);
@@ -626,9 +626,9 @@ public class Dam extends SimpleBaseGameActivity implements
 			if (!running) {
 				if (movingRock != -1) {
 					isMoving = false;
-					// Only the first joint in the rock's list is removed. The rock is then joined
-					// to every rock its sprite overlaps where it was dropped.
-					if (rockBodies.get(movingRock).getJointList().size() > 0) {
+					// The rock's old joints are removed. It is then joined to every rock its
+					// sprite overlaps where it was dropped.
+					while (rockBodies.get(movingRock).getJointList().size() > 0) {
 						mPhysicsWorld.destroyJoint(rockBodies.get(movingRock)
 								.getJointList().get(0).joint);
 					}
@@ -960,6 +960,7 @@ public class Dam extends SimpleBaseGameActivity implements
 					}
 				}
 			}
+			in.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1057,6 +1058,7 @@ public class Dam extends SimpleBaseGameActivity implements
 						Float.valueOf(in.readLine()),
 						Boolean.parseBoolean(in.readLine()), str);
 			}
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1107,6 +1109,7 @@ public class Dam extends SimpleBaseGameActivity implements
 					rocks--;
 				}
 			}
+			in.close();
 		} catch (NumberFormatException e1) {
 			// A bad number stops parsing here. Fields read before it keep their new values, and
 			// the rest keep their defaults.
