@@ -1687,7 +1687,7 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 		this.hudBackground.setVisible(false);
 
 		// The HUD becomes a single restart button, one button width left of the centered position.
-		// Touching it ends the run as a failure.
+		// Touching it before the result is shown ends the run as a failure.
 		this.hudAnchor = new Sprite((CAMERA_WIDTH - this.mRestartTextureRegion.getWidth()) / 2
 				- this.mRestartTextureRegion.getWidth(), 6, this.mRestartTextureRegion,
 				this.getVertexBufferObjectManager()) {
@@ -1696,7 +1696,8 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 					final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				switch (pSceneTouchEvent.getAction()) {
 				case TouchEvent.ACTION_DOWN:
-					Bridge.this.failure();
+					if (Bridge.this.notDialog)
+						Bridge.this.failure();
 					break;
 				}
 				return true;

@@ -66,11 +66,14 @@ public class BridgeRunTest {
 	}
 
 	/**
-	 * The result dialog stays as it was shown while the engine goes on.
+	 * The result stays as it was shown while the engine goes on and the restart button is touched.
 	 */
 	static void assertShownOnce(final GameScreen<Bridge> pScreen) {
+		final String status = BridgeTest.current().getString("status", null);
 		final int children = scene(pScreen).getChildCount();
 		pScreen.play(1);
+		pScreen.tapCamera(480, 38);
+		assertEquals(status, BridgeTest.current().getString("status", null));
 		assertEquals(children, scene(pScreen).getChildCount());
 	}
 
