@@ -888,7 +888,7 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 					Log.e("delete", "delete match found " + dIndex);
 					// Refunds width/25 in whole boards, as addGirder charges them, so a 130 px girder
 					// gives back 5.
-					this.usedBoards -= (int) java.lang.Math.abs(g.getWidth()) / 25;
+					this.usedBoards -= (int) Math.abs(g.getWidth()) / 25;
 					if(currentInfo.getString("gamemode", "campaign").equals("campaign")) {
 						this.numGirdersText = String.valueOf((int) (maxBoards - usedBoards));
 						this.numGirders.setText(this.numGirdersText);
@@ -972,7 +972,7 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 						// A failure while removing one girder is swallowed, and the loop goes on
 						// with the next.
 						try{
-							usedBoards -= (int) java.lang.Math.abs(g.getWidth()) / 25;
+							usedBoards -= (int) Math.abs(g.getWidth()) / 25;
 							if(currentInfo.getString("gamemode", "campaign").equals("campaign")) {
 								numGirdersText = String.valueOf((int) (maxBoards - usedBoards));
 								numGirders.setText(numGirdersText);
@@ -1157,7 +1157,7 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 	 */
 	private void drawLine(final float startX, final float startY, final float endX,
 			final float endY, final boolean snap) {
-		this.len = (float) java.lang.Math.sqrt((endX - startX) * (endX - startX) + (endY - startY)
+		this.len = (float) Math.sqrt((endX - startX) * (endX - startX) + (endY - startY)
 				* (endY - startY));
 		this.mScene.detachChild(this.drawer);
 		this.drawer.setX(startX);
@@ -1167,7 +1167,7 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 		this.drawer.setRotationCenter(0, 0);
 		// atan2 gives degrees in (-180, 180], but rotation is stored as 0..360, so -30 becomes
 		// 330.
-		float angle = (float) (java.lang.Math.atan2(endY - startY, endX - startX) * 180.0 / Math.PI);
+		float angle = (float) (Math.atan2(endY - startY, endX - startX) * 180.0 / Math.PI);
 		if (angle > 0)
 			this.drawer.setRotation(angle);
 		else
@@ -1181,7 +1181,7 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 			this.tempY = tAnchor.getY() + tAnchor.getHeight() / 2;
 			if (this.anchors.indexOf(tAnchor) != this.firstAnchor
 					&& tAnchor.collidesWith(this.drawer)) {
-				this.tempLen = (float) java.lang.Math.sqrt((this.tempX - startX)
+				this.tempLen = (float) Math.sqrt((this.tempX - startX)
 						* (this.tempX - startX) + (this.tempY - startY)
 						* (this.tempY - startY));
 				if (this.tempLen < this.maxGirderLength + 50) {
@@ -1189,7 +1189,7 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 					orthogonal = true;
 					this.drawer.setColor(0, 1, 0);
 					this.secondAnchor = this.anchors.indexOf(tAnchor);
-					angle = (float) (java.lang.Math.atan2(this.tempY - startY, this.tempX
+					angle = (float) (Math.atan2(this.tempY - startY, this.tempX
 							- startX) * 180.0 / Math.PI);
 					if (angle > 0)
 						this.drawer.setRotation(angle);
@@ -1238,14 +1238,14 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 			this.tempY = tAnchor.getY() + tAnchor.getHeight() / 2;
 			if (this.anchors.indexOf(tAnchor) != this.firstAnchor
 					&& tAnchor.collidesWith(this.drawer)) {
-				this.tempLen = (float) java.lang.Math.sqrt((this.tempX - startX)
+				this.tempLen = (float) Math.sqrt((this.tempX - startX)
 						* (this.tempX - startX) + (this.tempY - startY)
 						* (this.tempY - startY));
 				if (this.tempLen < this.maxGirderLength + 50) {
 					this.len = this.tempLen;
 					this.drawer.setColor(0, 1, 0);
 					this.secondAnchor = this.anchors.indexOf(tAnchor);
-					angle = (float) (java.lang.Math.atan2(this.tempY - startY, this.tempX
+					angle = (float) (Math.atan2(this.tempY - startY, this.tempX
 							- startX) * 180.0 / Math.PI);
 					if (angle > 0)
 						this.drawer.setRotation(angle);
@@ -1388,8 +1388,6 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 			// No anchor at the far end, so a new free joint is centered on it.
 			float x1 = rTemp.getX() + rTemp.getWidth();
 			float y1 = rTemp.getY();
-			final float x2 = rTemp.getX();
-			final float y2 = rTemp.getY();
 
 			// rotation must be applied temporarily to find the free end
 			rTemp.setRotationCenter(mGirder.getRotationCenterX(), mGirder.getRotationCenterY());
@@ -1498,8 +1496,7 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 				final StringTokenizer sp = new StringTokenizer(stringParser, " ");
 
 				while (sp.hasMoreTokens()) {
-					final StringBuilder floatBuilder = new StringBuilder(sp.nextToken());
-					final StringTokenizer st = new StringTokenizer(floatBuilder.toString(), ",");
+					final StringTokenizer st = new StringTokenizer(sp.nextToken(), ",");
 					while (st.hasMoreTokens()) {
 						points.add(new FloatPoint(
 								this.scaleFactor * Float.parseFloat(st.nextToken()),
@@ -1718,14 +1715,6 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 	 * They start nose to tail left of x 0 at wagonStartY and move right at 11, 6.5 and 4 m/s.
 	 */
 	protected void createWagonTrain() {
-		final long[] swagonSpeed = new long[7];
-		swagonSpeed[0] = 150;
-		swagonSpeed[1] = 150;
-		swagonSpeed[2] = 150;
-		swagonSpeed[3] = 150;
-		swagonSpeed[4] = 150;
-		swagonSpeed[5] = 150;
-		swagonSpeed[6] = 150;
 		Body wagonBody, wagonRBody;
 		this.wagonStartX = 0.0f;
 		final AnimatedSprite horse = new AnimatedSprite(this.wagonStartX
@@ -1841,7 +1830,7 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 				Bridge.WHEEL_FIXTURE_DEF);
 		wagonBody.setLinearVelocity(6.5f, 0);
 		wagonRBody.setLinearVelocity(6.5f, 0);
-		swagon.animate(swagonSpeed);
+		swagon.animate(new long[] { 150, 150, 150, 150, 150, 150, 150 });
 		this.addWheelJoint(wagonBody, wagonRBody);
 		this.addWagonTrainPart(swagon, wagonBody, wagonRBody);
 		final AnimatedSprite bwagon = new AnimatedSprite(this.wagonStartX
@@ -1982,8 +1971,7 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 											.valueOf(Bridge.this.usedBoards)));
 									String response = CustomHttpClient.executeHttpPost2(
 											"http://stats.example/putUsage.php", parameters);
-									String result = response.toString();
-									Log.e("sending", result);
+									Log.e("sending", response);
 								} catch (final Exception e) {
 									Log.e("log_tag", "Error in http connection!!" + e.toString());
 								}
@@ -1991,13 +1979,13 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 							}
 						}
 						final ConnectionThread connector = new ConnectionThread();
-						connector.execute(new Void[] { null, null, null });
+						connector.execute(null, null, null);
 					}
 					Bridge.this.soundManager(false);
 					Bridge.this.createDialog();
 				} else if (this.getY() <= Bridge.this.planeOfSolid
 						&& this.getX() > Bridge.this.wagonEndX
-								+ Bridge.this.mLargeWagonTextureRegion.getWidth() * 1) {
+								+ Bridge.this.mLargeWagonTextureRegion.getWidth()) {
 					Bridge.this.wagonBodies.get(Bridge.this.wagonTrain.indexOf(this))
 							.setLinearVelocity(0, 0);
 					Bridge.this.wagonBodies.get(Bridge.this.wagonTrain.indexOf(this)).setType(
@@ -2036,9 +2024,9 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 	protected void getStatistics() {
 		if (this.maxStrain == 0) {
 			for (int i = 0; i < this.jointCount; i++) {
-				if (java.lang.Math.abs(this.stats[i]) * 100 > this.maxStrain)
-					this.maxStrain = java.lang.Math.abs(this.stats[i]) * 100;
-				this.averageStrain += java.lang.Math.abs(this.stats[i]) * 100;
+				if (Math.abs(this.stats[i]) * 100 > this.maxStrain)
+					this.maxStrain = Math.abs(this.stats[i]) * 100;
+				this.averageStrain += Math.abs(this.stats[i]) * 100;
 			}
 			this.averageStrain /= this.jointCount;
 		}
@@ -2090,7 +2078,7 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 							"message",
 							"My grannie could probably build a better bridge, but at least the riders can make it across. Want to try again or just leave it?"
 									+ " -n Bridge Safety Rating: "
-									+ String.valueOf((int) (0 + (this.usedBoards / this.maxBoards) * 33))
+									+ String.valueOf((int) ((this.usedBoards / this.maxBoards) * 33))
 									+ "% -n Average Strain: "
 									+ String.valueOf((int) this.averageStrain) + "-n Max Strain: "
 									+ String.valueOf((int) this.maxStrain) + "-n Unused Board: "
@@ -2260,8 +2248,8 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 		for (final TextureRegion coverTexture : this.cover) {
 			--count;
 			final Sprite coverSprite = new Sprite(
-					this.coverPoints.get(count).x * 1,
-					this.coverPoints.get(count).y * 1, coverTexture.getWidth()
+					this.coverPoints.get(count).x,
+					this.coverPoints.get(count).y, coverTexture.getWidth()
 							* this.scaleFactor, coverTexture.getHeight() * this.scaleFactor,
 					coverTexture, this.getVertexBufferObjectManager());
 			this.mScene.getChildByIndex(COVER_LAYER).attachChild(coverSprite);

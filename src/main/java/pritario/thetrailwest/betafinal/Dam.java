@@ -1294,7 +1294,7 @@ public class Dam extends SimpleBaseGameActivity implements
 		mRenderSurfaceView = new RenderSurfaceView(this);
 		mRenderSurfaceView.setRenderer(mEngine, this);
 		
-		final android.widget.FrameLayout.LayoutParams surfaceViewLayoutParams = new FrameLayout.LayoutParams(
+		final FrameLayout.LayoutParams surfaceViewLayoutParams = new FrameLayout.LayoutParams(
 				(ViewGroup.MarginLayoutParams) super.createSurfaceViewLayoutParams());
 		frameLayout.addView(mRenderSurfaceView, surfaceViewLayoutParams);
 		// The ad view is added after the render surface so it is drawn over the bottom of the
