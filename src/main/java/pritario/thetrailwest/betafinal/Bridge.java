@@ -193,7 +193,7 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 	private TextureRegion mReBuild;
 	private TextureRegion mMenu;
 	private TextureRegion mRestartTextureRegion;
-	private TextureRegion mW1;
+	private TextureRegion mCircleTextureRegion;
 	private TiledTextureRegion mHorseTextureRegion;
 	private TiledTextureRegion mLargeWagonTextureRegion;
 	private TiledTextureRegion mSmallWagonTextureRegion;
@@ -402,7 +402,7 @@ public class Bridge extends SimpleBaseGameActivity implements IOnSceneTouchListe
 				.createFromAsset(this.mBitmapTextureAtlas, this, "log.png", 32, 0);
 		this.mPlayTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapTextureAtlas, this,
 						"play.png", 382, 0);
-		this.mW1 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapTextureAtlas, this,
+		this.mCircleTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapTextureAtlas, this,
 				"circle.png", 382, 65);
 		this.mDeleteButtonTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBitmapTextureAtlas, this,
 						"delete.png", 446, 0);

@@ -152,7 +152,7 @@ public class Dam extends SimpleBaseGameActivity implements
 	private BitmapTextureAtlas mDropletTextureAtlas;
 	private TextureRegion mDropletTextureRegion;
 
-	private BitmapTextureAtlas GlowTexture;
+	private BitmapTextureAtlas mGlowTextureAtlas;
 	private TextureRegion mGlowTextureRegion;
 
 	private BitmapTextureAtlas mHTPTextureAtlas;
@@ -310,11 +310,11 @@ public class Dam extends SimpleBaseGameActivity implements
 
 		this.mBackgroundTextureAtlas.load();
 
-		this.GlowTexture = new BitmapTextureAtlas(this.getTextureManager(),
+		this.mGlowTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(),
 				200, 200, TextureOptions.BILINEAR);
 		this.mGlowTextureRegion = BitmapTextureAtlasTextureRegionFactory
-				.createFromAsset(this.GlowTexture, this, "hglow.png", 0, 0);
-		this.GlowTexture.load();
+				.createFromAsset(this.mGlowTextureAtlas, this, "hglow.png", 0, 0);
+		this.mGlowTextureAtlas.load();
 
 		this.mDialogBitmapAtlas = new BitmapTextureAtlas(
 				this.getTextureManager(), 1476, 720, TextureOptions.BILINEAR);
